@@ -1,0 +1,8 @@
+package mirora.videodownloaderforinstagram.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class JSONDataResponse {
+
+}
