@@ -615,7 +615,7 @@ public class DownloadFragment extends Fragment {
 
                     checkClipBoard.setVisibility(View.VISIBLE);
 
-                    if (shortcodeMedia.getProductType().equals("igtv")) {
+                    if (shortcodeMedia.isIGTV()) {
                         igTVImageView.setVisibility(View.VISIBLE);
                     } else {
                         igTVImageView.setVisibility(View.GONE);

@@ -1,0 +1,165 @@
+package mirora.videodownloaderforinstagram.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import mirora.videodownloaderforinstagram.R;
+import mirora.videodownloaderforinstagram.TestHost;
+import mirora.videodownloaderforinstagram.Utils;
+import mirora.videodownloaderforinstagram.activity.MainTabbedActivity;
+import mirora.videodownloaderforinstagram.models.ins.ShortcodeMedia;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Downloads through the paste button, from the Instagram stand-in serving src/test/posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFragmentTest {
+    private static final String MEDIA = "src/test/posts/media/";
+    private MainTabbedActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.startInstagram("src/test/posts");
+        activity = TestHost.startApp().get();
+    }
+
+    /**
+     * Copies the link, taps Paste, and waits until each file has arrived whole and History lists
+     * the post.
+     */
+    static void paste(MainTabbedActivity activity, String link) {
+        Utils.setClipboard(activity, link);
+        activity.findViewById(R.id.paste_button).performClick();
+    }
+
+    static void download(MainTabbedActivity activity, String link, String id, String... filesAndSources) throws Exception {
+        paste(activity, link);
+        assertTrue("download of " + link, TestHost.idleUntil(() -> {
+            for (int i = 0; i < filesAndSources.length; i += 2) {
+                if (new File(filesAndSources[i]).length() != new File(MEDIA + filesAndSources[i + 1]).length()) {
+                    return false;
+                }
+            }
+            for (ShortcodeMedia media : HistoryFragment.feedsList) {
+                if (media.getId().equals(id)) {
+                    return DownloadFragment.downloadPreviewRellayout.isShown();
+                }
+            }
+            return false;
+        }, 20000));
+        TestHost.idleUntil(() -> false, 500);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private List<ContentValues> galleryRows(android.net.Uri table) {
+        List<ContentValues> rows = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(activity.getContentResolver()).getInsertStatements()) {
+            if (insert.getUri().equals(table)) {
+                rows.add(insert.getContentValues());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void photoPostIsDownloadedSavedAndShown() throws Exception {
+        String photos = MainTabbedActivity.photosDIR;
+        download(activity, "https://www.instagram.com/p/PHOTO1/", "1001",
+                photos + ".__thumb___1001.jpg", "red.jpg", photos + "1001_0.jpg", "red.jpg");
+
+        List<ContentValues> images = galleryRows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        assertEquals(1, images.size());
+        assertEquals(photos + "1001_0.jpg", images.get(0).getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals("image/jpeg", images.get(0).getAsString(MediaStore.MediaColumns.MIME_TYPE));
+
+        ShortcodeMedia saved = MainTabbedActivity.loadShortCodeMediaObjectFromPrefs("1001");
+        assertEquals(" #sun #sky", saved.getTags());
+        assertEquals("https://www.instagram.com/p/PHOTO1/", saved.getLink());
+
+        assertEquals("sunny", text(R.id.owner_textview));
+        assertEquals("Sunny day\nat the sea #sun #sky", text(R.id.post_title));
+        assertFalse(activity.findViewById(R.id.post_size).isShown());
+        assertFalse(activity.findViewById(R.id.videoPlayButton).isShown());
+        assertEquals("Download completed", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, HistoryFragment.feedsList.size());
+    }
+
+    @Test
+    public void videoPostGoesToTheVideoFolderWithItsDuration() throws Exception {
+        download(activity, "https://www.instagram.com/p/VIDEO1/", "1002",
+                MainTabbedActivity.videoDIR + "1002_0.mp4", "clip.mp4",
+                MainTabbedActivity.photosDIR + ".__thumb___1002.jpg", "blue.jpg");
+
+        List<ContentValues> videos = galleryRows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        assertEquals(1, videos.size());
+        assertEquals(MainTabbedActivity.videoDIR + "1002_0.mp4", videos.get(0).getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals(2500, (int) videos.get(0).getAsInteger(MediaStore.Video.VideoColumns.DURATION));
+        assertTrue(activity.findViewById(R.id.videoPlayButton).isShown());
+        assertFalse(activity.findViewById(R.id.igtvImageView).isShown());
+    }
+
+    @Test
+    public void multiItemPostDownloadsEachChildUnderItsIndex() throws Exception {
+        String photos = MainTabbedActivity.photosDIR;
+        download(activity, "https://www.instagram.com/p/SIDECAR1/", "1003",
+                photos + ".__thumb___1003.jpg", "green.jpg",
+                photos + "1003_0.jpg", "orange.jpg",
+                photos + "1003_1.mp4", "clip.mp4");
+
+        assertEquals("1/2", text(R.id.post_size));
+        assertEquals(1, galleryRows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size());
+        assertEquals(1, galleryRows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).size());
+    }
+
+    @Test
+    public void igtvPostShowsItsTitleAndMark() throws Exception {
+        download(activity, "https://www.instagram.com/tv/IGTV1/", "1004",
+                MainTabbedActivity.videoDIR + "1004_0.mp4", "clip.mp4",
+                MainTabbedActivity.photosDIR + ".__thumb___1004.jpg", "orange.jpg");
+
+        assertEquals("Long video\nPart one", text(R.id.post_title));
+        assertTrue(activity.findViewById(R.id.igtvImageView).isShown());
+        assertTrue(MainTabbedActivity.loadShortCodeMediaObjectFromPrefs("1004").isIGTV());
+    }
+
+    @Test
+    public void errorPathsShowTheirMessages() throws Exception {
+        paste(activity, "https://example.com/p/PHOTO1/");
+        assertEquals("Only Instagram post links can be downloaded", ShadowToast.getTextOfLatestToast());
+
+        paste(activity, "https://www.instagram.com/p/UNKNOWN/");
+        assertTrue(TestHost.idleUntil(() -> "Post not found".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        paste(activity, "https://www.instagram.com/p/PRIVATE1/");
+        assertTrue(TestHost.idleUntil(() -> "Only public posts can be downloaded".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(activity.findViewById(R.id.paste_button).isShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.rel_layout_post).getVisibility());
+
+        download(activity, "https://www.instagram.com/p/PHOTO1/", "1001");
+        paste(activity, "https://www.instagram.com/p/PHOTO1/");
+        assertEquals("This post is already downloaded", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, MainTabbedActivity.mViewPager.getCurrentItem());
+    }
+}
