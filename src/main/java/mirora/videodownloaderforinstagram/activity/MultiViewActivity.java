@@ -118,10 +118,10 @@ public class MultiViewActivity extends AppCompatActivity {
             photos[i] = MainTabbedActivity.photosDIR + DownloadFragment.getMediaFileName(shortcodeMedia, i);
         }
         // A single-item video post uses the video file name instead of the general media file name
-        // built in the loop.
+        // built in the loop, in videoDIR, where DownloadFragment saved it.
         if (postMediaItemCount == 1) {
             if (shortcodeMedia.getIsVideo())
-                photos[0] = MainTabbedActivity.photosDIR + DownloadFragment.getVideoMediaFileName(shortcodeMedia, 0);
+                photos[0] = MainTabbedActivity.videoDIR + DownloadFragment.getVideoMediaFileName(shortcodeMedia, 0);
         }
 
         // The counter appears only for multi-item posts, and starts at the first page.

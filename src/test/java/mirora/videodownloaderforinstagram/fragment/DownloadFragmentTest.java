@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import mirora.videodownloaderforinstagram.R;
 import mirora.videodownloaderforinstagram.TestHost;
-import mirora.videodownloaderforinstagram.Utils;
 import mirora.videodownloaderforinstagram.activity.MainTabbedActivity;
 import mirora.videodownloaderforinstagram.models.ins.ShortcodeMedia;
 
@@ -20,11 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,40 +30,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFragmentTest {
-    private static final String MEDIA = "src/test/posts/media/";
     private MainTabbedActivity activity;
 
     @Before
     public void setUp() throws Exception {
         TestHost.startInstagram("src/test/posts");
         activity = TestHost.startApp().get();
-    }
-
-    /**
-     * Copies the link, taps Paste, and waits until each file has arrived whole and History lists
-     * the post.
-     */
-    static void paste(MainTabbedActivity activity, String link) {
-        Utils.setClipboard(activity, link);
-        activity.findViewById(R.id.paste_button).performClick();
-    }
-
-    static void download(MainTabbedActivity activity, String link, String id, String... filesAndSources) throws Exception {
-        paste(activity, link);
-        assertTrue("download of " + link, TestHost.idleUntil(() -> {
-            for (int i = 0; i < filesAndSources.length; i += 2) {
-                if (new File(filesAndSources[i]).length() != new File(MEDIA + filesAndSources[i + 1]).length()) {
-                    return false;
-                }
-            }
-            for (ShortcodeMedia media : HistoryFragment.feedsList) {
-                if (media.getId().equals(id)) {
-                    return DownloadFragment.downloadPreviewRellayout.isShown();
-                }
-            }
-            return false;
-        }, 20000));
-        TestHost.idleUntil(() -> false, 500);
     }
 
     private String text(int id) {
@@ -86,7 +55,7 @@ public class DownloadFragmentTest {
     @Test
     public void photoPostIsDownloadedSavedAndShown() throws Exception {
         String photos = MainTabbedActivity.photosDIR;
-        download(activity, "https://www.instagram.com/p/PHOTO1/", "1001",
+        TestHost.download(activity, "https://www.instagram.com/p/PHOTO1/", "1001",
                 photos + ".__thumb___1001.jpg", "red.jpg", photos + "1001_0.jpg", "red.jpg");
 
         List<ContentValues> images = galleryRows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -108,7 +77,7 @@ public class DownloadFragmentTest {
 
     @Test
     public void videoPostGoesToTheVideoFolderWithItsDuration() throws Exception {
-        download(activity, "https://www.instagram.com/p/VIDEO1/", "1002",
+        TestHost.download(activity, "https://www.instagram.com/p/VIDEO1/", "1002",
                 MainTabbedActivity.videoDIR + "1002_0.mp4", "clip.mp4",
                 MainTabbedActivity.photosDIR + ".__thumb___1002.jpg", "blue.jpg");
 
@@ -123,7 +92,7 @@ public class DownloadFragmentTest {
     @Test
     public void multiItemPostDownloadsEachChildUnderItsIndex() throws Exception {
         String photos = MainTabbedActivity.photosDIR;
-        download(activity, "https://www.instagram.com/p/SIDECAR1/", "1003",
+        TestHost.download(activity, "https://www.instagram.com/p/SIDECAR1/", "1003",
                 photos + ".__thumb___1003.jpg", "green.jpg",
                 photos + "1003_0.jpg", "orange.jpg",
                 photos + "1003_1.mp4", "clip.mp4");
@@ -135,7 +104,7 @@ public class DownloadFragmentTest {
 
     @Test
     public void igtvPostShowsItsTitleAndMark() throws Exception {
-        download(activity, "https://www.instagram.com/tv/IGTV1/", "1004",
+        TestHost.download(activity, "https://www.instagram.com/tv/IGTV1/", "1004",
                 MainTabbedActivity.videoDIR + "1004_0.mp4", "clip.mp4",
                 MainTabbedActivity.photosDIR + ".__thumb___1004.jpg", "orange.jpg");
 
@@ -146,19 +115,19 @@ public class DownloadFragmentTest {
 
     @Test
     public void errorPathsShowTheirMessages() throws Exception {
-        paste(activity, "https://example.com/p/PHOTO1/");
+        TestHost.paste(activity, "https://example.com/p/PHOTO1/");
         assertEquals("Only Instagram post links can be downloaded", ShadowToast.getTextOfLatestToast());
 
-        paste(activity, "https://www.instagram.com/p/UNKNOWN/");
+        TestHost.paste(activity, "https://www.instagram.com/p/UNKNOWN/");
         assertTrue(TestHost.idleUntil(() -> "Post not found".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
-        paste(activity, "https://www.instagram.com/p/PRIVATE1/");
+        TestHost.paste(activity, "https://www.instagram.com/p/PRIVATE1/");
         assertTrue(TestHost.idleUntil(() -> "Only public posts can be downloaded".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(activity.findViewById(R.id.paste_button).isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.rel_layout_post).getVisibility());
 
-        download(activity, "https://www.instagram.com/p/PHOTO1/", "1001");
-        paste(activity, "https://www.instagram.com/p/PHOTO1/");
+        TestHost.download(activity, "https://www.instagram.com/p/PHOTO1/", "1001");
+        TestHost.paste(activity, "https://www.instagram.com/p/PHOTO1/");
         assertEquals("This post is already downloaded", ShadowToast.getTextOfLatestToast());
         assertEquals(1, MainTabbedActivity.mViewPager.getCurrentItem());
     }
