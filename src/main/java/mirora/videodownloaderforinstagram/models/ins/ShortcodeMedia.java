@@ -101,10 +101,6 @@ public class ShortcodeMedia {
         return edgeSidecarToChildren;
     }
 
-    public String getProductType() {
-        return productType;
-    }
-
     public String getTitle() {
         return title;
     }
