@@ -3,9 +3,14 @@ package mirora.videodownloaderforinstagram.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,7 +120,32 @@ public class DownloadFragmentTest {
     }
 
     @Test
+    public void previewSharesCopiesAndOpensTheStorePage() throws Exception {
+        TestHost.download(activity, "https://www.instagram.com/p/VIDEO1/", "1002");
+
+        activity.findViewById(R.id.fab_post_share).performClick();
+        assertEquals(MainTabbedActivity.videoDIR + "1002_0.mp4", TestHost.sharedPath());
+
+        activity.findViewById(R.id.post_title).performClick();
+        assertEquals("Short clip #clip", TestHost.clipboardText());
+        shadowOf(getMainLooper()).idle();
+        assertTrue(TestHost.visibleTexts(activity.getWindow().getDecorView()).contains("Copied"));
+
+        activity.findViewById(R.id.app_video).performClick();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=mirora.videodownloaderforinstagram", store.getDataString());
+    }
+
+    @Test
     public void errorPathsShowTheirMessages() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestHost.paste(activity, "https://www.instagram.com/p/PHOTO1/");
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
         TestHost.paste(activity, "https://example.com/p/PHOTO1/");
         assertEquals("Only Instagram post links can be downloaded", ShadowToast.getTextOfLatestToast());
 
