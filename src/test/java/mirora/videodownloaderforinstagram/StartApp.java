@@ -33,8 +33,7 @@ public class StartApp {
         MainTabbedActivity activity = TestHost.startApp().get();
         String link = System.getProperty("link");
         if (link != null && !link.isEmpty()) {
-            Utils.setClipboard(activity, link);
-            activity.findViewById(R.id.paste_button).performClick();
+            TestHost.paste(activity, link);
             TestHost.idleUntil(() -> activity.findViewById(R.id.rel_layout_post).isShown(), 20000);
             TestHost.idleUntil(() -> false, 1000);
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());

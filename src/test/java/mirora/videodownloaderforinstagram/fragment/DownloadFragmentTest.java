@@ -127,7 +127,7 @@ public class DownloadFragmentTest {
         assertEquals(MainTabbedActivity.videoDIR + "1002_0.mp4", TestHost.sharedPath());
 
         activity.findViewById(R.id.post_title).performClick();
-        assertEquals("Short clip #clip", TestHost.clipboardText());
+        assertEquals("Short clip #clip", DownloadFragment.getClipBoardText());
         shadowOf(getMainLooper()).idle();
         assertTrue(TestHost.visibleTexts(activity.getWindow().getDecorView()).contains("Copied"));
 

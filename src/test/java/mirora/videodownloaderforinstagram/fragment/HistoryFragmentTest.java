@@ -93,7 +93,7 @@ public class HistoryFragmentTest {
         assertEquals(MainTabbedActivity.videoDIR + "1002_0.mp4", TestHost.sharedPath());
 
         row.findViewById(R.id.title).performClick();
-        assertEquals("Short clip #clip", TestHost.clipboardText());
+        assertEquals("Short clip #clip", DownloadFragment.getClipBoardText());
         shadowOf(getMainLooper()).idle();
         assertTrue(TestHost.visibleTexts(activity.getWindow().getDecorView()).contains("Copied"));
 

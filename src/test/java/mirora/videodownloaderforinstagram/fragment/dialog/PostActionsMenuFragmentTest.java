@@ -14,6 +14,7 @@ import android.view.View;
 import mirora.videodownloaderforinstagram.R;
 import mirora.videodownloaderforinstagram.TestHost;
 import mirora.videodownloaderforinstagram.activity.MainTabbedActivity;
+import mirora.videodownloaderforinstagram.fragment.DownloadFragment;
 import mirora.videodownloaderforinstagram.fragment.HistoryFragment;
 
 import org.junit.Before;
@@ -68,15 +69,15 @@ public class PostActionsMenuFragmentTest {
     public void copyActionsCopyTagsLinkAndCaptionOrIgtvTitle() throws Exception {
         TestHost.download(main, "https://www.instagram.com/p/PHOTO1/", "1001");
         choose(COPY_TAGS);
-        assertEquals("#sun #sky", TestHost.clipboardText());
+        assertEquals("#sun #sky", DownloadFragment.getClipBoardText());
         choose(COPY_ALL);
-        assertEquals("Sunny day\nat the sea #sun #sky", TestHost.clipboardText());
+        assertEquals("Sunny day\nat the sea #sun #sky", DownloadFragment.getClipBoardText());
 
         TestHost.download(main, "https://www.instagram.com/tv/IGTV1/", "1004");
         choose(COPY_LINK);
-        assertEquals("https://www.instagram.com/tv/IGTV1/", TestHost.clipboardText());
+        assertEquals("https://www.instagram.com/tv/IGTV1/", DownloadFragment.getClipBoardText());
         choose(COPY_ALL);
-        assertEquals("Long video\nPart one", TestHost.clipboardText());
+        assertEquals("Long video\nPart one", DownloadFragment.getClipBoardText());
     }
 
     @Test
