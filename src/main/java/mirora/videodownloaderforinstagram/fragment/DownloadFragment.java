@@ -79,6 +79,7 @@ public class DownloadFragment extends Fragment {
     static public boolean firstlyInstagram = true;
     public static String username;
     static HashMap<Long, Long> progressHashMap = new HashMap<>();
+    static int runningDownloads = 0;
     public static boolean onPageFinishedScriptExecuted = false;
     public static String latestClipBoardTextForShownToast;
     public static String targetURL;
@@ -498,6 +499,7 @@ public class DownloadFragment extends Fragment {
     }
 
     public static int downloadAMedia(String url, final String dirPath, final String fileName, final boolean isThumb) {
+        runningDownloads++;
         return PRDownloader.download(url, dirPath, fileName)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -525,8 +527,7 @@ public class DownloadFragment extends Fragment {
                         // downloads of exactly the same size share one entry.
                         progressHashMap.put(progress.totalBytes, progress.currentBytes);
                         // A finished download is dropped from the map. That way the bar only
-                        // counts unfinished files, and an empty map means every tracked download
-                        // has reached its full size.
+                        // counts unfinished files.
                         if (progress.totalBytes == progress.currentBytes) {
                             progressHashMap.remove(progress.totalBytes);
                         }
@@ -549,10 +550,10 @@ public class DownloadFragment extends Fragment {
                                 GalleryUtils.addMediaToGallery(6000, dirPath + fileName, context);
                             }
                         }
-                        // Only the download that empties the map triggers downloadFinished. This
+                        // Only the last running download to end triggers downloadFinished. This
                         // runs the preview and history refresh once per post rather than once per
                         // file.
-                        if (progressHashMap.size() == 0) {
+                        if (--runningDownloads == 0) {
                             Log.i("###", "Download completed!");
                             downloadFinished();
                         }
@@ -561,12 +562,15 @@ public class DownloadFragment extends Fragment {
                     @Override
                     public void onError(com.downloader.Error error) {
                         Log.e("###", error.toString());
+                        if (--runningDownloads == 0) {
+                            downloadFinished();
+                        }
                     }
                 });
     }
 
     /**
-     * Runs once per post after all tracked downloads have completed. It stores the post, shows the
+     * Runs once per post after all of its downloads have ended. It stores the post, shows the
      * preview and refreshes the history list.
      */
     private static void downloadFinished() {

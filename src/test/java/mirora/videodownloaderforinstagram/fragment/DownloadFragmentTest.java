@@ -2,6 +2,7 @@ package mirora.videodownloaderforinstagram.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import mirora.videodownloaderforinstagram.R;
 import mirora.videodownloaderforinstagram.TestHost;
@@ -28,8 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 /**
  * Downloads through the paste button, from the Instagram stand-in serving src/test/posts.
@@ -82,15 +90,31 @@ public class DownloadFragmentTest {
     }
 
     @Test
-    public void videoPostGoesToTheVideoFolderWithItsDuration() throws Exception {
-        TestHost.download(activity, "https://www.instagram.com/p/VIDEO1/", "1002",
-                MainTabbedActivity.videoDIR + "1002_0.mp4", "clip.mp4",
-                MainTabbedActivity.photosDIR + ".__thumb___1002.jpg", "blue.jpg");
+    public void videoPostFinishesOnceAfterAThumbnailThatStartsWhenTheVideoIsWhole() throws Exception {
+        // VIDEO2's thumbnail comes from here, held until the video has arrived and been registered.
+        CompletableFuture<Void> gate = new CompletableFuture<>();
+        HttpServer thumbnails = HttpServer.create(new InetSocketAddress("localhost", 8089), 0);
+        thumbnails.createContext("/", exchange -> {
+            gate.join();
+            byte[] body = Files.readAllBytes(Paths.get("src/test/posts" + exchange.getRequestURI().getPath()));
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        thumbnails.start();
+        TestHost.paste(activity, "https://www.instagram.com/p/VIDEO2/");
+        assertTrue(TestHost.idleUntil(() -> galleryRows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).size() == 1, 10000));
+        TestHost.idleUntil(() -> false, 500);
+        assertNull(MainTabbedActivity.loadShortCodeMediaObjectFromPrefs("1005"));
 
-        List<ContentValues> videos = galleryRows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-        assertEquals(1, videos.size());
-        assertEquals(MainTabbedActivity.videoDIR + "1002_0.mp4", videos.get(0).getAsString(MediaStore.MediaColumns.DATA));
-        assertEquals(2500, (int) videos.get(0).getAsInteger(MediaStore.Video.VideoColumns.DURATION));
+        gate.complete(null);
+        assertTrue(TestHost.idleUntil(() -> activity.findViewById(R.id.rel_layout_post).isShown(), 10000));
+        thumbnails.stop(0);
+        assertEquals("Download completed", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("The file could not be read"));
+        ContentValues video = galleryRows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI).get(0);
+        assertEquals(MainTabbedActivity.videoDIR + "1005_0.mp4", video.getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals(2500, (int) video.getAsInteger(MediaStore.Video.VideoColumns.DURATION));
         assertTrue(activity.findViewById(R.id.videoPlayButton).isShown());
         assertFalse(activity.findViewById(R.id.igtvImageView).isShown());
     }
@@ -157,6 +181,10 @@ public class DownloadFragmentTest {
         assertTrue(activity.findViewById(R.id.paste_button).isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.rel_layout_post).getVisibility());
 
+        // A file that fails (GONE1's display copy is missing) still lets its post and the next one finish.
+        TestHost.paste(activity, "https://www.instagram.com/p/GONE1/");
+        assertTrue(TestHost.idleUntil(() -> "The file could not be read".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(new File(MainTabbedActivity.photosDIR + "1006_0.jpg").exists());
         TestHost.download(activity, "https://www.instagram.com/p/PHOTO1/", "1001");
         TestHost.paste(activity, "https://www.instagram.com/p/PHOTO1/");
         assertEquals("This post is already downloaded", ShadowToast.getTextOfLatestToast());
