@@ -65,6 +65,7 @@ public class MultiViewActivity extends AppCompatActivity {
             MainTabbedActivity.toastGoster(getString(R.string.error_post_not_found_local));
             Utils.eventsToFirebase(FirebaseAnalytics.getInstance(getApplicationContext()),"jsonStringIsNull","j");
             finish();
+            return;
         }else {
             // The anonymous TypeToken subclass captures the full ShortcodeMedia type for Gson.
             shortcodeMedia = gson.fromJson(jsonString, new TypeToken<ShortcodeMedia>() {
@@ -75,6 +76,7 @@ public class MultiViewActivity extends AppCompatActivity {
             MainTabbedActivity.toastGoster(getString(R.string.error_post_not_found_local));
             Utils.eventsToFirebase(FirebaseAnalytics.getInstance(getApplicationContext()),"shortcodeMediaIsNull","s");
             finish();
+            return;
         }
 
         postMediaItemCount = SpecificUtils.getPostCount(shortcodeMedia);

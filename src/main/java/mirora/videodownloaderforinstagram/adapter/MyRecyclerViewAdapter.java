@@ -136,11 +136,12 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
         if (title != null) {
 
-            // Html.fromHtml treats plain newlines as whitespace, so they become <br/> to keep the
-            // caption's line breaks.
-            String description = title.replace("\n", "<br/>");
+            // The caption is plain text, so it is escaped for Html.fromHtml. fromHtml treats plain
+            // newlines as whitespace, so they become <br/> to keep the caption's line breaks.
+            String description = TextUtils.htmlEncode(title).replace("\n", "<br/>");
 
             holder.titleTextView.setText(Html.fromHtml(description));
+            holder.titleTextView.setVisibility(View.VISIBLE);
         }
         else {
             holder.titleTextView.setVisibility(View.GONE);

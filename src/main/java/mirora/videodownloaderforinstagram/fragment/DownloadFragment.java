@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -500,6 +501,8 @@ public class DownloadFragment extends Fragment {
 
     public static int downloadAMedia(String url, final String dirPath, final String fileName, final boolean isThumb) {
         runningDownloads++;
+        // The progress map key of this download, so that a failure can drop its entry.
+        final long[] totalBytes = {0};
         return PRDownloader.download(url, dirPath, fileName)
                 .build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -525,6 +528,7 @@ public class DownloadFragment extends Fragment {
                     public void onProgress(Progress progress) {
                         // Entries are keyed by each download's total byte count, so two running
                         // downloads of exactly the same size share one entry.
+                        totalBytes[0] = progress.totalBytes;
                         progressHashMap.put(progress.totalBytes, progress.currentBytes);
                         // A finished download is dropped from the map. That way the bar only
                         // counts unfinished files.
@@ -562,6 +566,7 @@ public class DownloadFragment extends Fragment {
                     @Override
                     public void onError(com.downloader.Error error) {
                         Log.e("###", error.toString());
+                        progressHashMap.remove(totalBytes[0]);
                         if (--runningDownloads == 0) {
                             downloadFinished();
                         }
@@ -643,13 +648,15 @@ public class DownloadFragment extends Fragment {
         try {
             // IGTV posts use the title field. Other posts use the first caption edge.
             if (shortcodeMedia.isIGTV()) {
-                postTitle.setText(Html.fromHtml(shortcodeMedia.getTitle().replace("\n", "<br/>")));
+                postTitle.setText(Html.fromHtml(TextUtils.htmlEncode(shortcodeMedia.getTitle()).replace("\n", "<br/>")));
+                postTitle.setVisibility(View.VISIBLE);
             } else {
                 try {
                     // An empty caption leaves the previous title text in place. A missing caption
                     // hides the title instead.
                     if (!shortcodeMedia.getEdgeMediaToCaption().getEdges().get(0).getNode().getText().equals("")) {
-                        postTitle.setText(Html.fromHtml(shortcodeMedia.getEdgeMediaToCaption().getEdges().get(0).getNode().getText().replace("\n", "<br/>")));
+                        postTitle.setText(Html.fromHtml(TextUtils.htmlEncode(shortcodeMedia.getEdgeMediaToCaption().getEdges().get(0).getNode().getText()).replace("\n", "<br/>")));
+                        postTitle.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     try {

@@ -74,8 +74,8 @@ public class GalleryUtils {
             intent.setClipData(ClipData.newRawUri(null, Uri.parse(filePath)));
         }
         // Needed because the context may not be an Activity, and starting an activity from such a
-        // context requires a new task.
+        // context requires a new task: the chooser, which is what is started, carries it too.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_via)));
+        context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_via)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

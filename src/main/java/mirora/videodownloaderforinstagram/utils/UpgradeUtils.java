@@ -11,14 +11,14 @@ import java.util.List;
 public class UpgradeUtils {
     /**
      * Rebuilds photo items from "__thumb___" files in photosDIR, taking tags and caption from
-     * prefs. A missing or unreadable directory returns at once.
+     * prefs, and returns them. A missing or unreadable directory returns an empty list at once.
      */
-    public static void upgradev100to200OnlyPhotos(){
+    public static List<VideoItem> upgradev100to200OnlyPhotos(){
         List<VideoItem> myDataset = new ArrayList<>();
         myDataset.clear();
         File[] files = new File(MainTabbedActivity.photosDIR).listFiles();
 
-        if (files == null) return;
+        if (files == null) return myDataset;
 
         for (File f : files) {
             VideoItem video = new VideoItem();
@@ -38,5 +38,6 @@ public class UpgradeUtils {
                 myDataset.add(0, video);
             }
         }
+        return myDataset;
     }
 }

@@ -22,6 +22,7 @@ import mirora.videodownloaderforinstagram.R;
 import mirora.videodownloaderforinstagram.TestHost;
 import mirora.videodownloaderforinstagram.activity.MainTabbedActivity;
 import mirora.videodownloaderforinstagram.models.ins.ShortcodeMedia;
+import mirora.videodownloaderforinstagram.utils.GalleryUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +150,8 @@ public class DownloadFragmentTest {
 
         activity.findViewById(R.id.fab_post_share).performClick();
         assertEquals(MainTabbedActivity.videoDIR + "1002_0.mp4", TestHost.sharedPath());
+        GalleryUtils.shareMedia(MainTabbedActivity.videoDIR + "1002_0.mp4", activity.getApplicationContext(), null);
+        assertEquals(MainTabbedActivity.videoDIR + "1002_0.mp4", TestHost.sharedPath());
 
         activity.findViewById(R.id.post_title).performClick();
         assertEquals("Short clip #clip", DownloadFragment.getClipBoardText());
@@ -186,8 +189,24 @@ public class DownloadFragmentTest {
         assertTrue(TestHost.idleUntil(() -> "The file could not be read".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(new File(MainTabbedActivity.photosDIR + "1006_0.jpg").exists());
         TestHost.download(activity, "https://www.instagram.com/p/PHOTO1/", "1001");
+        // GONE1 has no caption, which hid the title.
+        assertTrue(activity.findViewById(R.id.post_title).isShown());
         TestHost.paste(activity, "https://www.instagram.com/p/PHOTO1/");
         assertEquals("This post is already downloaded", ShadowToast.getTextOfLatestToast());
         assertEquals(1, MainTabbedActivity.mViewPager.getCurrentItem());
+
+        // A file cut off after some progress leaves nothing behind in the progress bar's sums.
+        HttpServer cut = HttpServer.create(new InetSocketAddress("localhost", 8089), 0);
+        cut.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.getResponseBody().flush();
+            throw new RuntimeException("connection cut");
+        });
+        cut.start();
+        DownloadFragment.downloadAMedia("http://localhost:8089/cut.jpg", MainTabbedActivity.photosDIR, "cut.jpg", false);
+        assertTrue(TestHost.idleUntil(() -> DownloadFragment.runningDownloads == 0, 10000));
+        cut.stop(0);
+        assertTrue(DownloadFragment.progressHashMap.isEmpty());
     }
 }

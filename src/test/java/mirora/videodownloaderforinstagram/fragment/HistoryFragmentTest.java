@@ -103,6 +103,17 @@ public class HistoryFragmentTest {
     }
 
     @Test
+    public void rowOfAnUntitledPostShowsTheTitleOfThePostItIsReusedFor() throws Exception {
+        TestHost.download(activity, "https://www.instagram.com/tv/IGTV2/", "1007");
+        RecyclerView list = showHistory();
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.title).getVisibility());
+
+        TestHost.download(activity, "https://www.instagram.com/p/PHOTO1/", "1001");
+        assertEquals(List.of("1001", "1007"), listedIds());
+        assertTrue(list.getChildAt(0).findViewById(R.id.title).isShown());
+    }
+
+    @Test
     public void listStyleChangesAtOnceAndStaysAfterRestart() throws Exception {
         TestHost.download(activity, "https://www.instagram.com/p/PHOTO1/", "1001");
         RecyclerView list = showHistory();

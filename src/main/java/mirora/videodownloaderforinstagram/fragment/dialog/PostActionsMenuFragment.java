@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -19,7 +20,8 @@ import mirora.videodownloaderforinstagram.utils.GalleryUtils;
 
 /**
  * Menu of actions for one post. Callers must set shortcodeMedia and context before showing it,
- * since every handler reads them directly; no null check is made on either.
+ * since every handler reads them directly; no null check is made on either. The fields are saved
+ * with the fragment's state, so a menu recreated after a rotation or a process restart keeps them.
  */
 public class PostActionsMenuFragment extends DialogFragment {
     public ShortcodeMedia shortcodeMedia;
@@ -41,6 +43,13 @@ public class PostActionsMenuFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            shortcodeMedia = DownloadFragment.gson.fromJson(savedInstanceState.getString("shortcodeMedia"), ShortcodeMedia.class);
+            forFile = savedInstanceState.getString("forFile");
+            forFileIsVideo = savedInstanceState.getBoolean("forFileIsVideo");
+            finishAfterDelete = savedInstanceState.getBoolean("finishAfterDelete");
+            context = getContext();
+        }
 
         // The order here fixes the "which" index each switch case handles. Reordering these
         // strings without moving the cases runs the wrong action.
@@ -112,14 +121,14 @@ public class PostActionsMenuFragment extends DialogFragment {
                         if (shortcodeMedia.isIGTV()) {
                             // Newlines become <br/> before fromHtml, which would otherwise fold
                             // raw newlines into spaces.
-                            String sDesc = shortcodeMedia.getTitle().replace("\n", "<br/>");
+                            String sDesc = TextUtils.htmlEncode(shortcodeMedia.getTitle()).replace("\n", "<br/>");
                             description = android.text.Html.fromHtml(sDesc).toString();
                         } else {
                             try {
                                 // A missing caption list, an empty edge list or a null text throws
                                 // here. The catch then leaves description empty.
                                 if (!shortcodeMedia.getEdgeMediaToCaption().getEdges().get(0).getNode().getText().equals("")) {
-                                    String sDesc = shortcodeMedia.getEdgeMediaToCaption().getEdges().get(0).getNode().getText().replace("\n", "<br/>");
+                                    String sDesc = TextUtils.htmlEncode(shortcodeMedia.getEdgeMediaToCaption().getEdges().get(0).getNode().getText()).replace("\n", "<br/>");
                                     description = android.text.Html.fromHtml(sDesc).toString();
                                 }
                             } catch (Exception e) { }
@@ -163,6 +172,15 @@ public class PostActionsMenuFragment extends DialogFragment {
             }
         });
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("shortcodeMedia", DownloadFragment.gson.toJson(shortcodeMedia));
+        outState.putString("forFile", forFile);
+        outState.putBoolean("forFileIsVideo", forFileIsVideo);
+        outState.putBoolean("finishAfterDelete", finishAfterDelete);
     }
 
 }

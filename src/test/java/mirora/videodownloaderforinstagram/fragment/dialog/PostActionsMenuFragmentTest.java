@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
@@ -33,12 +35,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PostActionsMenuFragmentTest {
     private static final int REPOST = 0, SHARE = 1, COPY_TAGS = 2, COPY_LINK = 3, COPY_ALL = 4, DELETE = 5;
+    private ActivityController<MainTabbedActivity> controller;
     private MainTabbedActivity main;
 
     @Before
     public void setUp() throws Exception {
         TestHost.startInstagram("src/test/posts");
-        main = TestHost.startApp().get();
+        controller = TestHost.startApp();
+        main = controller.get();
     }
 
     private void choose(int which) {
@@ -78,6 +82,17 @@ public class PostActionsMenuFragmentTest {
         assertEquals("https://www.instagram.com/tv/IGTV1/", DownloadFragment.getClipBoardText());
         choose(COPY_ALL);
         assertEquals("Long video\nPart one", DownloadFragment.getClipBoardText());
+    }
+
+    @Test
+    public void menuKeepsItsPostWhenItIsRecreatedWithTheActivity() throws Exception {
+        TestHost.download(main, "https://www.instagram.com/p/PHOTO1/", "1001");
+        main.findViewById(R.id.fab_post_actions_menu).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        main = controller.recreate().get();
+        TestHost.chooseFromPostMenu(COPY_LINK);
+        assertEquals("https://www.instagram.com/p/PHOTO1/", DownloadFragment.getClipBoardText());
     }
 
     @Test
