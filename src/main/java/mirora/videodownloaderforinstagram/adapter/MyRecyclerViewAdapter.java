@@ -19,7 +19,6 @@ import mirora.videodownloaderforinstagram.R;
 import mirora.videodownloaderforinstagram.activity.MainTabbedActivity;
 import mirora.videodownloaderforinstagram.fragment.DownloadFragment;
 import mirora.videodownloaderforinstagram.fragment.HistoryFragment;
-import mirora.videodownloaderforinstagram.models.ins.Edge;
 import mirora.videodownloaderforinstagram.models.ins.ShortcodeMedia;
 import mirora.videodownloaderforinstagram.utils.SpecificUtils;
 
@@ -84,7 +83,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             // Only the first sidecar child is checked. A post with no sidecar, an empty list or a
             // null along the chain leaves this false.
             try {
-                isChildVideo = ((Edge) shortcodeMedia.getEdgeSidecarToChildren().getEdges().get(0)).getNode().getIsVideo();
+                isChildVideo = shortcodeMedia.getEdgeSidecarToChildren().getEdges().get(0).getNode().getIsVideo();
             } catch (Exception ignored) {}
 
             Uri uri;
@@ -110,7 +109,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             // The caption is the text of the first caption edge. A null anywhere in that chain
             // leaves the title as "".
             if (shortcodeMedia.getEdgeMediaToCaption().getEdges().size() > 0) {
-                title = ((Edge) shortcodeMedia.getEdgeMediaToCaption().getEdges().get(0)).getNode().getText();
+                title = shortcodeMedia.getEdgeMediaToCaption().getEdges().get(0).getNode().getText();
             }
         } catch (Exception ignored){}
 
@@ -205,13 +204,13 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
         public CustomViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.thumbnail);
-            this.titleTextView = (TextView) view.findViewById(R.id.title);
-            this.tagsTextView = (TextView) view.findViewById(R.id.tags);
-            this.ownerTextView = (TextView) view.findViewById(R.id.owner_textview);
+            this.imageView = view.findViewById(R.id.thumbnail);
+            this.titleTextView = view.findViewById(R.id.title);
+            this.tagsTextView = view.findViewById(R.id.tags);
+            this.ownerTextView = view.findViewById(R.id.owner_textview);
 
             this.videoPlayImageView = view.findViewById(R.id.videoPlayButton);
-            this.ownerProfileImageView = (ImageView) view.findViewById(R.id.ownerProfilePhoto);
+            this.ownerProfileImageView = view.findViewById(R.id.ownerProfilePhoto);
             this.fabPostMenuButton = view.findViewById(R.id.fab_post_actions_menu);
             this.fabShareButton = view.findViewById(R.id.fab_post_share);
             this.postSize = view.findViewById(R.id.post_size);

@@ -264,7 +264,7 @@ public class DownloadFragment extends Fragment {
 
     private void initAdaptiveBanner() {
         try {
-            AdmobHelper.loadNewAd((AdView) view.findViewById(R.id.adaptiveBanner), true, true);
+            AdmobHelper.loadNewAd(view.findViewById(R.id.adaptiveBanner), true, true);
         } catch (Exception e) {
         }
     }
@@ -298,7 +298,7 @@ public class DownloadFragment extends Fragment {
     }
 
     private void initAds() {
-        AdView downloadAdView = (AdView) view.findViewById(R.id.download_adView);
+        AdView downloadAdView = view.findViewById(R.id.download_adView);
         AdmobHelper.loadNewAd(downloadAdView, true, true);
 
         initAdaptiveBanner();

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mehmetd.admoblibrary.AdmobHelper;
@@ -88,9 +87,9 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
         gridLayoutManager = new GridLayoutManager(MainTabbedActivity.context, 2);
         instructionsTextView = view.findViewById(R.id.how_to_video_parent);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        mRecyclerView = view.findViewById(R.id.my_recycler_view);
         linearLayoutManager = new LinearLayoutManager(getActivity());
-        progressBarInfinite = (ProgressBar) view.findViewById(R.id.progress_bar_infinite);
+        progressBarInfinite = view.findViewById(R.id.progress_bar_infinite);
 
         //load recycler view list style
         SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
@@ -160,7 +159,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void initAds(View view) {
-        AdmobHelper.loadNewAd((AdView) view.findViewById(R.id.downloaded_adView), true, true);
+        AdmobHelper.loadNewAd(view.findViewById(R.id.downloaded_adView), true, true);
     }
 
     private void showMultiViewActivity(String path) {
@@ -319,7 +318,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void setSwipeRefresh(View view) {
         mSwipeRefreshLayout =
-                (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+                view.findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,
                 android.R.color.holo_green_dark,
