@@ -56,10 +56,10 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         // layout when LIST_STYLE changes, and any value other than "row" or "grid" uses the
         // default layout.
         switch (HistoryFragment.LIST_STYLE) {
-            case "row":
+            case HistoryFragment.ROW_STYLE:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row, null);
                 break;
-            case "grid":
+            case HistoryFragment.GRID_STYLE:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_grid, null);
                 break;
                 default:

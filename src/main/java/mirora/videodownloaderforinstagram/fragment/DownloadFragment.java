@@ -730,7 +730,7 @@ public class DownloadFragment extends Fragment {
         Type listType = new TypeToken<ShortcodeMedia>() {}.getType();
         String json = gson.toJson(shortcodeMedia, listType);
         Intent intent = new Intent(getActivity(), MultiViewActivity.class);
-        intent.putExtra("json", json);
+        intent.putExtra(MultiViewActivity.SHORT_CODE_MEDIA, json);
         startActivity(intent);
     }
 

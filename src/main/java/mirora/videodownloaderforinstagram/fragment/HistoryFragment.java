@@ -175,7 +175,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
         String json = gson.toJson(currentShortcodeMedia, type);
         Intent intent = new Intent(getActivity(), MultiViewActivity.class);
-        intent.putExtra("json", json);
+        intent.putExtra(MultiViewActivity.SHORT_CODE_MEDIA, json);
 
         startActivity(intent);
     }
@@ -283,7 +283,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
             String filePath = file.getAbsolutePath();
             // Each hidden thumbnail file, with its leading dot, stands for one downloaded post.
             // The post id is taken from its name.
-            if (file.getName().startsWith(".__thumb___")) {
+            if (file.getName().startsWith(DownloadFragment.PREFIX_THUMB)) {
                 String mimeType = getMimeType(filePath);
                 if (mimeType != null && mimeType.startsWith("image")) {
                     ShortcodeMedia sp = MainTabbedActivity.loadShortCodeMediaObjectFromPrefs(DownloadFragment.getPostIDFromThumbName(file.getName()));

@@ -1,6 +1,7 @@
 package mirora.videodownloaderforinstagram.utils;
 
 import mirora.videodownloaderforinstagram.activity.MainTabbedActivity;
+import mirora.videodownloaderforinstagram.fragment.HistoryFragment;
 import mirora.videodownloaderforinstagram.model.MediaItemDetail;
 import mirora.videodownloaderforinstagram.model.VideoItem;
 
@@ -23,10 +24,10 @@ public class UpgradeUtils {
         for (File f : files) {
             VideoItem video = new VideoItem();
             String thumbFileName = f.getName();
-            if (thumbFileName.startsWith("__thumb___")) {
+            if (thumbFileName.startsWith(HistoryFragment.OLD_PREFIX_THUMB)) {
                 video.setThumbnailName(thumbFileName);
                 // replace removes every occurrence of the marker, not only the prefix.
-                video.setVideoFileName(thumbFileName.replace("__thumb___", ""));
+                video.setVideoFileName(thumbFileName.replace(HistoryFragment.OLD_PREFIX_THUMB, ""));
 
                 MediaItemDetail mediaItemDetail = MainTabbedActivity.loadMediaObjectDetailFromPrefs(video.getvideoFileName());
                 video.setTags(mediaItemDetail.getTags());
