@@ -50,7 +50,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-        View view = null;;
+        View view = null;
 
         // The layout is chosen when a holder is created. Holders that already exist keep their
         // layout when LIST_STYLE changes, and any value other than "row" or "grid" uses the
@@ -67,8 +67,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
         }
 
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
 
@@ -97,9 +96,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                 holder.videoPlayImageView.setVisibility(View.VISIBLE);
             }
 
-            String path = uri.getPath();
-
-            Picasso.get().load("file://" + path).into(holder.imageView);
+            Picasso.get().load("file://" + uri.getPath()).into(holder.imageView);
         }
 
         Picasso.get().load(shortcodeMedia.getOwner().getProfilePicUrl()).into(holder.ownerProfileImageView);

@@ -15,8 +15,7 @@ public class Regexps {
         Matcher matcher = pattern.matcher(html);
 
         if (matcher.find()) {
-            String result = matcher.group(1);
-            return result;
+            return matcher.group(1);
         }
 
         return null;
@@ -54,8 +53,7 @@ public class Regexps {
         List<String> matchList = new ArrayList<String>();
 
         while (matcher.find()){
-            String tag=matcher.group(1);
-            matchList.add(tag);
+            matchList.add(matcher.group(1));
         }
 
         return matchList.toArray(new String[matchList.size()]);
