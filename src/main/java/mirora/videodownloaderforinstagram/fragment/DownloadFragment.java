@@ -596,15 +596,15 @@ public class DownloadFragment extends Fragment {
                     downloadPreviewRellayout.setVisibility(View.VISIBLE);
                     //draw an overlay video icon image on the preview:
                     //if there is any video inside the Image Post who knows:
-                    boolean is2ndItemVideo = false;//just for preview
+                    boolean isChildVideo = false;//just for preview
                     try {
                         // Only the first sidecar child is checked to decide whether the play
                         // overlay is shown on a photo post.
-                        is2ndItemVideo = shortcodeMedia.getEdgeSidecarToChildren().getEdges().get(0).getNode().getIsVideo();
+                        isChildVideo = shortcodeMedia.getEdgeSidecarToChildren().getEdges().get(0).getNode().getIsVideo();
                     } catch (Exception e) {
                         //SHORTCODEMEDIA->EDGED_SIDECAR_TO_CHILDREN is null
                     }
-                    if (shortcodeMedia.getIsVideo() || is2ndItemVideo) {
+                    if (shortcodeMedia.getIsVideo() || isChildVideo) {
                         videoPlayImageView.setVisibility(View.VISIBLE);
                     } else {
                         videoPlayImageView.setVisibility(View.GONE);

@@ -239,7 +239,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
         return type;
     }
 
-    private static File[] shortFilesByDate(File[] files) {
+    private static File[] sortFilesByDate(File[] files) {
         try {
             Arrays.sort(files, new Comparator<File>() {
                 public int compare(File o1, File o2) {
@@ -268,7 +268,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
             return;
         }
 
-        files = shortFilesByDate(files);
+        files = sortFilesByDate(files);
 
         if (progressBarInfinite != null)
             progressBarInfinite.setVisibility(View.VISIBLE);

@@ -33,13 +33,13 @@ public class GalleryUtils {
 
         // Any MIME type starting with "video" goes to the video table. Every other type, even a
         // non-image one, is inserted as an image.
-        final boolean bool = mimeType.startsWith("video");
+        final boolean isVideo = mimeType.startsWith("video");
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
         values.put(MediaStore.MediaColumns.DATA, absolutePath);
 
-        if (bool) {
+        if (isVideo) {
             // Only video rows get a duration value.
             values.put(MediaStore.Audio.AudioColumns.DURATION,durationInMillis);
             context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);

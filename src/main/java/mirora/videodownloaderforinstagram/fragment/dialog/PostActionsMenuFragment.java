@@ -69,7 +69,7 @@ public class PostActionsMenuFragment extends DialogFragment {
                     // Repost targets the package "com.instagram.android". For videos the name
                     // comes from item index 0, so only the first video file of the post is sent.
                     case 0: {
-                        String videoMediaFileDIR = shortcodeMedia.getIsVideo() ?
+                        String mediaFileDIR = shortcodeMedia.getIsVideo() ?
                                 MainTabbedActivity.videoDIR : MainTabbedActivity.photosDIR;
                         if (forFile != null) {
                             if (forFileIsVideo)
@@ -77,17 +77,17 @@ public class PostActionsMenuFragment extends DialogFragment {
                             else
                                 GalleryUtils.shareMedia(forFile, getContext(), "com.instagram.android");
                         } else if (shortcodeMedia.getIsVideo())
-                            GalleryUtils.shareMedia(videoMediaFileDIR + DownloadFragment.getVideoMediaFileName(shortcodeMedia
+                            GalleryUtils.shareMedia(mediaFileDIR + DownloadFragment.getVideoMediaFileName(shortcodeMedia
                                     , 0), getContext(), "com.instagram.android");
                         else
-                            GalleryUtils.shareMedia(videoMediaFileDIR + DownloadFragment.getDisplayThumbName(shortcodeMedia)
+                            GalleryUtils.shareMedia(mediaFileDIR + DownloadFragment.getDisplayThumbName(shortcodeMedia)
                                     , getContext(), "com.instagram.android");
                     }
                     break;
                     // Share uses the same path choice as repost, but passes null instead of a
                     // package name.
                     case 1: {
-                        String videoMediaFileDIR = shortcodeMedia.getIsVideo() ?
+                        String mediaFileDIR = shortcodeMedia.getIsVideo() ?
                                 MainTabbedActivity.videoDIR : MainTabbedActivity.photosDIR;
                         if (forFile != null) {
                             if (forFileIsVideo)
@@ -95,10 +95,10 @@ public class PostActionsMenuFragment extends DialogFragment {
                             else
                                 GalleryUtils.shareMedia(forFile, getContext(), null);
                         } else if (shortcodeMedia.getIsVideo())
-                            GalleryUtils.shareMedia(videoMediaFileDIR + DownloadFragment.getVideoMediaFileName(shortcodeMedia
+                            GalleryUtils.shareMedia(mediaFileDIR + DownloadFragment.getVideoMediaFileName(shortcodeMedia
                                     , 0), getContext(), null);
                         else
-                            GalleryUtils.shareMedia(videoMediaFileDIR + DownloadFragment.getDisplayThumbName(shortcodeMedia)
+                            GalleryUtils.shareMedia(mediaFileDIR + DownloadFragment.getDisplayThumbName(shortcodeMedia)
                                     , getContext(), null);
                     }
                     break;
