@@ -8,6 +8,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -50,5 +53,13 @@ public class Utils {
 
     public static String getMimeType(String url) {
         return DownloadFragment.getMimeType(url);
+    }
+
+    /**
+     * Shows plain text, such as a caption or an IGTV title, through Html.fromHtml: the text is
+     * escaped, and its newlines become <br/>, since fromHtml folds plain newlines into spaces.
+     */
+    public static Spanned fromPlainText(String text) {
+        return Html.fromHtml(TextUtils.htmlEncode(text).replace("\n", "<br/>"));
     }
 }

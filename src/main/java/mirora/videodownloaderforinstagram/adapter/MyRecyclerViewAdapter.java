@@ -16,6 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.squareup.picasso.Picasso;
 
 import mirora.videodownloaderforinstagram.R;
+import mirora.videodownloaderforinstagram.Utils;
 import mirora.videodownloaderforinstagram.activity.MainTabbedActivity;
 import mirora.videodownloaderforinstagram.fragment.DownloadFragment;
 import mirora.videodownloaderforinstagram.fragment.HistoryFragment;
@@ -132,11 +133,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
         if (title != null) {
 
-            // The caption is plain text, so it is escaped for Html.fromHtml. fromHtml treats plain
-            // newlines as whitespace, so they become <br/> to keep the caption's line breaks.
-            String description = TextUtils.htmlEncode(title).replace("\n", "<br/>");
-
-            holder.titleTextView.setText(Html.fromHtml(description));
+            holder.titleTextView.setText(Utils.fromPlainText(title));
             holder.titleTextView.setVisibility(View.VISIBLE);
         }
         else {

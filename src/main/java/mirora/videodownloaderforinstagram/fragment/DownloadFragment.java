@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -648,14 +647,14 @@ public class DownloadFragment extends Fragment {
         try {
             // IGTV posts use the title field. Other posts use the first caption edge.
             if (shortcodeMedia.isIGTV()) {
-                postTitle.setText(Html.fromHtml(TextUtils.htmlEncode(shortcodeMedia.getTitle()).replace("\n", "<br/>")));
+                postTitle.setText(Utils.fromPlainText(shortcodeMedia.getTitle()));
                 postTitle.setVisibility(View.VISIBLE);
             } else {
                 try {
                     // An empty caption leaves the previous title text in place. A missing caption
                     // hides the title instead.
                     if (!shortcodeMedia.getEdgeMediaToCaption().getEdges().get(0).getNode().getText().equals("")) {
-                        postTitle.setText(Html.fromHtml(TextUtils.htmlEncode(shortcodeMedia.getEdgeMediaToCaption().getEdges().get(0).getNode().getText()).replace("\n", "<br/>")));
+                        postTitle.setText(Utils.fromPlainText(shortcodeMedia.getEdgeMediaToCaption().getEdges().get(0).getNode().getText()));
                         postTitle.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {

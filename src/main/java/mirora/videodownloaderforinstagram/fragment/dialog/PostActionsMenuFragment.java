@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -12,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import mirora.videodownloaderforinstagram.R;
+import mirora.videodownloaderforinstagram.Utils;
 import mirora.videodownloaderforinstagram.activity.MainTabbedActivity;
 import mirora.videodownloaderforinstagram.fragment.DownloadFragment;
 import mirora.videodownloaderforinstagram.fragment.HistoryFragment;
@@ -119,17 +119,13 @@ public class PostActionsMenuFragment extends DialogFragment {
                         // Stays empty when there is no caption, so an empty string is copied.
                         String description = "";
                         if (shortcodeMedia.isIGTV()) {
-                            // Newlines become <br/> before fromHtml, which would otherwise fold
-                            // raw newlines into spaces.
-                            String sDesc = TextUtils.htmlEncode(shortcodeMedia.getTitle()).replace("\n", "<br/>");
-                            description = android.text.Html.fromHtml(sDesc).toString();
+                            description = Utils.fromPlainText(shortcodeMedia.getTitle()).toString();
                         } else {
                             try {
                                 // A missing caption list, an empty edge list or a null text throws
                                 // here. The catch then leaves description empty.
                                 if (!shortcodeMedia.getEdgeMediaToCaption().getEdges().get(0).getNode().getText().equals("")) {
-                                    String sDesc = TextUtils.htmlEncode(shortcodeMedia.getEdgeMediaToCaption().getEdges().get(0).getNode().getText()).replace("\n", "<br/>");
-                                    description = android.text.Html.fromHtml(sDesc).toString();
+                                    description = Utils.fromPlainText(shortcodeMedia.getEdgeMediaToCaption().getEdges().get(0).getNode().getText()).toString();
                                 }
                             } catch (Exception e) { }
                         }
